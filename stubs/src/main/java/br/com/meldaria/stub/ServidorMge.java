@@ -72,21 +72,21 @@ public class ServidorMge {
 		String cookie = troca.getRequestHeaders().getFirst("Cookie");
 		String sessao = cookie != null && cookie.startsWith("JSESSIONID=") ? cookie.substring(11) : null;
 		byte[] corpo = troca.getRequestBody().readAllBytes();
-		System.out.println("ServidorMge " + caminho + " servico=" + servico + " sessao=" + sessao + " corpo=" + new String(corpo, StandardCharsets.UTF_8));
+		String corpoTexto = new String(corpo, StandardCharsets.UTF_8);
+		System.out.println("ServidorMge " + caminho + " servico=" + servico + " sessao=" + sessao + " corpo=" + corpoTexto);
 		try {
 			if (caminho.equals("/licenca")) {
 				System.out.println("ServidorMge licenca recusada para codProd=" + parametros.get("codProd"));
 				responder(troca, 403, "text/plain", "Licenca recusada");
 			} else if ("MobileLoginSP.login".equals(servico)) {
-				new JSONObject(new String(corpo, StandardCharsets.UTF_8));
+				new JSONObject(corpoTexto);
 				JSONObject jsessionid = new JSONObject().put("$", abrirSessao());
-				responder(troca, 200, "application/json", new JSONObject().put("serviceName", servico).put("status", "1")
-						.put("responseBody", new JSONObject().put("jsessionid", jsessionid)).toString());
+				responder(troca, 200, "application/json", respostaJson(servico).put("responseBody", new JSONObject().put("jsessionid", jsessionid)).toString());
 			} else if (sessao == null || !sessoes.contains(sessao)) {
 				responder(troca, 401, "text/plain", "Sessao invalida");
 			} else if ("MobileLoginSP.logout".equals(servico)) {
 				sessoes.remove(sessao);
-				responder(troca, 200, "application/json", new JSONObject().put("serviceName", servico).put("status", "1").toString());
+				responder(troca, 200, "application/json", respostaJson(servico).toString());
 			} else if ("SystemUtilsSP.getBDRegistroStatus".equals(servico)) {
 				try (Connection c = JapeFactory.conexao()) {
 					Document doc = novaResposta(servico);
@@ -97,9 +97,8 @@ public class ServidorMge {
 				}
 			} else if (caminho.startsWith("/mgecom/") || caminho.startsWith("/mgefin/")) {
 				if ("json".equals(parametros.get("outputType"))) {
-					Object requestBody = new JSONObject(new String(corpo, StandardCharsets.UTF_8)).get("requestBody");
-					responder(troca, 200, "application/json", new JSONObject().put("serviceName", servico).put("status", "1")
-							.put("responseBody", requestBody).toString());
+					Object requestBody = new JSONObject(corpoTexto).get("requestBody");
+					responder(troca, 200, "application/json", respostaJson(servico).put("responseBody", requestBody).toString());
 				} else {
 					Document pedido = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(corpo));
 					Document doc = novaResposta(servico);
@@ -113,6 +112,10 @@ public class ServidorMge {
 		} catch (Exception e) {
 			responder(troca, 400, "text/plain", String.valueOf(e.getMessage()));
 		}
+	}
+
+	private static JSONObject respostaJson(String servico) {
+		return new JSONObject().put("serviceName", servico).put("status", "1");
 	}
 
 	private static Document novaResposta(String servico) throws Exception {
