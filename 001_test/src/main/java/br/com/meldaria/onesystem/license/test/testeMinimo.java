@@ -40,10 +40,11 @@ public class testeMinimo implements AcaoRotinaJava {
 	 */
 	private static String retornoUsuarioBDCliente(String urlCliente, String jSessionId) throws MGEModelException{
 		String retorno = "";
+		HttpURLConnection con = null;
 		try {            
         	URL url = new URL(urlCliente + "/mge/service.sbr?serviceName=SystemUtilsSP.getBDRegistroStatus");
 
-        	HttpURLConnection con = (HttpURLConnection) url.openConnection();
+        	con = (HttpURLConnection) url.openConnection();
         	con.setRequestMethod("GET");
         	con.setRequestProperty("Content-Type", "application/xml");
         	con.setRequestProperty("Cookie", "JSESSIONID=" + jSessionId);
@@ -95,6 +96,11 @@ public class testeMinimo implements AcaoRotinaJava {
         } catch (Exception e) {
         	e.printStackTrace();
         	MGEModelException.throwMe(e);
+        } finally {
+        	// Closes the reply's stream and connection also when the call or the parsing throws.
+        	if (con != null) {
+        		con.disconnect();
+        	}
         }
 		return retorno; 
 	}
@@ -104,11 +110,12 @@ public class testeMinimo implements AcaoRotinaJava {
 	 */
 	private static String retornoUsuarioBDClienteBySSL(String urlCliente,String jSessionId) throws MGEModelException{
 		String retorno = "";
+		HttpURLConnection con = null;
 		try {
 			urlCliente = urlCliente.replace("http:", "https:");
 			URL url = new URL(urlCliente + "/mge/service.sbr?serviceName=SystemUtilsSP.getBDRegistroStatus");
 
-        	HttpURLConnection con = (HttpURLConnection) url.openConnection();
+        	con = (HttpURLConnection) url.openConnection();
         	con.setRequestMethod("GET");
         	con.setRequestProperty("Content-Type", "application/xml");
         	con.setRequestProperty("Cookie", "JSESSIONID=" + jSessionId);
@@ -150,6 +157,11 @@ public class testeMinimo implements AcaoRotinaJava {
 		}catch (Exception e) {
         	e.printStackTrace();
         	MGEModelException.throwMe(e);
+        } finally {
+        	// Closes the reply's stream and connection also when the call or the parsing throws.
+        	if (con != null) {
+        		con.disconnect();
+        	}
         }
 		return retorno; 
 	}

@@ -45,8 +45,8 @@ public class servicesTcPneus {
 					.method("POST", rb)
 					.addHeader("Content-Type", "application/json")
 					.build();
-			Response response = client.newCall(request).execute();
-			
+			// try-with-resources closes the response even when the status check or the JSON reading throws.
+			try (Response response = client.newCall(request).execute()) {
             if(!response.isSuccessful()){
                // Anything thrown inside this try, including from this status check, is caught by
                // the catch below and wrapped again with its stack trace.
@@ -61,6 +61,7 @@ public class servicesTcPneus {
                jSessionId = jsessionidJson.getString("$");
 
             response.close();
+			}
 		}catch(Exception e) {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
@@ -90,12 +91,13 @@ public class servicesTcPneus {
 					.method("POST", body)
 					.addHeader("Cookie","JSESSIONID=" + jSessionId)
 					.build();
-			Response response = client.newCall(request).execute();
-			
+			// try-with-resources closes the response even when the status check throws.
+			try (Response response = client.newCall(request).execute()) {
 			if(!response.isSuccessful()){
 				MGEModelException.throwMe(new Exception("Erro snkLogout! Response: " + response.toString()));
 			}
 			response.close();
+			}
 		} catch (Exception e) {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
