@@ -58,7 +58,7 @@ public class testeMinimo implements AcaoRotinaJava {
         			System.out.println("Response SystemUtilsSP.getBDRegistroStatus: "+con.getResponseMessage());
         		}      
      
-        		BufferedReader br1 = new BufferedReader(new InputStreamReader((con.getInputStream())));
+        		BufferedReader br1 = new BufferedReader(new InputStreamReader(con.getInputStream()));
         		String line;
         		String outPut = "";
 
@@ -71,7 +71,7 @@ public class testeMinimo implements AcaoRotinaJava {
         		SAXBuilder builder = new SAXBuilder();
         		// A response with a DOCTYPE declaration is rejected and build throws.
         		builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        		Document doc = builder.build(new InputSource(new StringReader(new String(outPut))));
+        		Document doc = builder.build(new InputSource(new StringReader(outPut)));
      
         		Element serviceResponse = doc.getRootElement();
         		Namespace ns = serviceResponse.getNamespace();
@@ -128,7 +128,7 @@ public class testeMinimo implements AcaoRotinaJava {
         			System.out.println("Response SystemUtilsSP.getBDRegistroStatus: "+con.getResponseMessage());
         		} 
 				
-				BufferedReader br1 = new BufferedReader(new InputStreamReader((con.getInputStream())));
+				BufferedReader br1 = new BufferedReader(new InputStreamReader(con.getInputStream()));
         		String line;
         		String outPut = "";
 
@@ -139,7 +139,7 @@ public class testeMinimo implements AcaoRotinaJava {
 
         		SAXBuilder builder = new SAXBuilder();
         		builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        		Document doc = builder.build(new InputSource(new StringReader(new String(outPut))));
+        		Document doc = builder.build(new InputSource(new StringReader(outPut)));
      
         		Element serviceResponse = doc.getRootElement();
         		Namespace ns = serviceResponse.getNamespace();
