@@ -47,8 +47,7 @@ public class snkServices {
 			xmlRequestBody.append("\t<clientEvent>client.event.escolha.etiqueta.peso</clientEvent>");		
 		xmlRequestBody.append("</clientEventList>");	
 	
-		Document doc = sc.call("ConferenciaSP.salvarItemConferido", "/mgecom", xmlRequestBody.toString());
-		return doc;
+		return sc.call("ConferenciaSP.salvarItemConferido", "/mgecom", xmlRequestBody.toString());
 	}
 	
 	/**
@@ -97,8 +96,7 @@ public class snkServices {
 		xmlRequestBody.append(" \t\t\t<clientEvent>br.com.meldaria.mgecom.compra.SolicitacaoComprador</clientEvent> ");
 		xmlRequestBody.append(" </clientEventList> ");
 		
-		Document doc = sc.call("CACSP.confirmarNota", "/mgecom", xmlRequestBody.toString());
-		return doc;
+		return sc.call("CACSP.confirmarNota", "/mgecom", xmlRequestBody.toString());
 	}
 	
 	/**
@@ -135,8 +133,7 @@ public class snkServices {
 		xmlRequestBody.append(" \t\t\t<clientEvent>br.com.meldaria.modelcore.comercial.cancela.nota.devolucao.wms</clientEvent> ");
 		xmlRequestBody.append(" </clientEventList> ");
 		
-		Document doc = sc.call("ServicosNfeSP.gerarLote", "/mgecom", xmlRequestBody.toString());
-		return doc;
+		return sc.call("ServicosNfeSP.gerarLote", "/mgecom", xmlRequestBody.toString());
 	}
 	
 	
@@ -172,8 +169,7 @@ public class snkServices {
 		xmlRequestBody.append("</params> ");
 		
 		
-		Document doc = sc.call("CompensacaoFinanceiraSP.acertar", "/mgefin", xmlRequestBody.toString());
-		return doc;
+		return sc.call("CompensacaoFinanceiraSP.acertar", "/mgefin", xmlRequestBody.toString());
 	}
 	
 	
